@@ -27,24 +27,19 @@ public class HistoryAdapterTest {
         list.setAdapter(adapter);
     }
 
-    private static JSONObject record(String... keysAndValues) throws Exception {
-        JSONObject record = new JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            record.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return record;
-    }
-
     /** A full record; later pairs replace earlier ones of the same key. */
-    private static JSONObject detail(String... changes) throws Exception {
-        JSONObject record = record("log_date", "2026-12-17", "log_time", "14:30", "log_temperature", "21.46",
+    private static JSONObject record(String... changes) throws Exception {
+        JSONObject record = new JSONObject();
+        String[] full = {"log_date", "2026-12-17", "log_time", "14:30", "log_temperature", "21.46",
                 "log_wind_speed", "1.2", "log_maximum_wind_speed", "30.4", "log_wind_direction", "350",
                 "log_humidity", "45", "log_dew_point", "9.3", "log_gfdi", "130", "log_ffdi", "7",
                 "log_wet_bulb_temperature", "14.2", "log_delta_temperature", "7.3", "log_pressure", "101325",
                 "log_solar_radiation", "85000", "log_rain_fall_since_9am", "12", "log_terrain_slope", "5",
-                "log_battery_voltage", "12.6", "log_serial_number", "WB0042", "log_version", "1.3");
-        for (int i = 0; i < changes.length; i += 2) {
-            record.put(changes[i], changes[i + 1]);
+                "log_battery_voltage", "12.6", "log_serial_number", "WB0042", "log_version", "1.3"};
+        for (String[] pairs : new String[][] {full, changes}) {
+            for (int i = 0; i < pairs.length; i += 2) {
+                record.put(pairs[i], pairs[i + 1]);
+            }
         }
         return record;
     }
@@ -72,8 +67,8 @@ public class HistoryAdapterTest {
 
     @Test
     public void listShowsHeadingAndFormattedDetailRows() throws Exception {
-        adapter.add(item("", record("log_date", "2026-12-17")));
-        adapter.add(item("2026-12-17", detail()));
+        adapter.add(item("", record()));
+        adapter.add(item("2026-12-17", record()));
 
         assertEquals("2026-12-17", text(row(0), R.id.text));
         assertNull(row(0).findViewById(R.id.HistoryDate));
@@ -99,7 +94,7 @@ public class HistoryAdapterTest {
 
     @Test
     public void displayMaskHidesOnlyLinesWhoseBitIsClear() throws Exception {
-        adapter.add(item("2026-12-17", detail()));
+        adapter.add(item("2026-12-17", record()));
         assertEquals(View.VISIBLE, lineVisibility(row(0), R.id.HistoryWindGust));
 
         adapter.setDisplayMask(~((1 << 0) | (1 << 15)));
@@ -115,7 +110,7 @@ public class HistoryAdapterTest {
     @Test
     public void indexOtherThanGfdiShowsFfdi() throws Exception {
         adapter.setIndex("FFDI");
-        adapter.add(item("2026-12-17", detail("log_gfdi", "10", "log_ffdi", "25")));
+        adapter.add(item("2026-12-17", record("log_gfdi", "10", "log_ffdi", "25")));
 
         assertEquals("FFDI", text(row(0), R.id.HistoryGFDILabel));
         assertEquals("25", text(row(0), R.id.HistoryGFDI));
@@ -123,7 +118,7 @@ public class HistoryAdapterTest {
 
     @Test
     public void valuesAreClampedAtBothEnds() throws Exception {
-        adapter.add(item("2026-12-17", detail("log_temperature", "60", "log_wind_speed", "300",
+        adapter.add(item("2026-12-17", record("log_temperature", "60", "log_wind_speed", "300",
                 "log_wind_direction", "-90", "log_humidity", "-5", "log_gfdi", "-3", "log_pressure", "0")));
 
         View detail = row(0);
@@ -137,7 +132,7 @@ public class HistoryAdapterTest {
 
     @Test
     public void missingKeyStopsTheRowThereWithoutThrowing() throws Exception {
-        JSONObject noDewPoint = detail();
+        JSONObject noDewPoint = record();
         noDewPoint.remove("log_dew_point");
         adapter.add(item("", new JSONObject()));
         adapter.add(item("2026-12-17", noDewPoint));
@@ -150,8 +145,8 @@ public class HistoryAdapterTest {
 
     @Test
     public void recycledViewOfTheOtherKindIsInflatedAnew() throws Exception {
-        adapter.add(item("", record("log_date", "2026-12-17")));
-        adapter.add(item("2026-12-17", detail()));
+        adapter.add(item("", record()));
+        adapter.add(item("2026-12-17", record()));
         View heading = adapter.getView(0, null, list);
         View detail = adapter.getView(1, null, list);
 
