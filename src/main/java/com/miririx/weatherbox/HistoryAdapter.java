@@ -71,6 +71,7 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
             try {
                 text.setText(history_item.record.getString("log_date"));
             } catch (JSONException e) {
+                text.setText("");
             }
         }else{
             // Check if an existing view is being reused, otherwise inflate the view
@@ -84,8 +85,14 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.history_item_detail, parent, false);
                 HistoryDate = (TextView) convertView.findViewById(R.id.HistoryDate);
             }
-            // A missing key stops the update at that point. Lines after it keep whatever the
-            // recycled view last showed.
+            // A missing key stops the update at that point, so the recycled view's values are
+            // cleared first and the lines after it stay empty.
+            for (int id : new int[]{R.id.HistoryDate, R.id.HistoryTemperature, R.id.HistoryWindSpeed, R.id.HistoryWindGust,
+                    R.id.HistoryWindDirection, R.id.HistoryRelativeHumidity, R.id.HistoryDewPoint, R.id.HistoryGFDI,
+                    R.id.HistoryWetBulbTemperature, R.id.HistoryDeltaT, R.id.HistoryBarometricPressure, R.id.HistorySolarRadiation,
+                    R.id.HistoryRainFall, R.id.HistoryTerrainSlope, R.id.HistoryBatteryVoltage, R.id.HistorySerialNumberVersion}) {
+                ((TextView) convertView.findViewById(id)).setText("");
+            }
             try {
                 // Nine entries, so bearings near 360 land in the ninth slot and read N again.
                 final String[] direction = {"N", "NE", "E", "SE", "S", "SW", "W", "NW", "N"};

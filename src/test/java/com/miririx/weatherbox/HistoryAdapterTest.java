@@ -131,16 +131,20 @@ public class HistoryAdapterTest {
     }
 
     @Test
-    public void missingKeyStopsTheRowThereWithoutThrowing() throws Exception {
-        JSONObject noDewPoint = record();
+    public void missingKeyLeavesNoValueOfTheRecycledRowsRecord() throws Exception {
+        JSONObject noDewPoint = record("log_date", "2026-12-18");
         noDewPoint.remove("log_dew_point");
+        adapter.add(item("", record()));
+        adapter.add(item("2026-12-17", record()));
         adapter.add(item("", new JSONObject()));
-        adapter.add(item("2026-12-17", noDewPoint));
+        adapter.add(item("2026-12-18", noDewPoint));
 
-        assertEquals("", text(row(0), R.id.text));
-        assertEquals("45.0%", text(row(1), R.id.HistoryRelativeHumidity));
-        assertEquals("", text(row(1), R.id.HistoryDewPoint));
-        assertEquals("", text(row(1), R.id.HistoryBatteryVoltage));
+        assertEquals("", text(adapter.getView(2, adapter.getView(0, null, list), list), R.id.text));
+        View detail = adapter.getView(3, adapter.getView(1, null, list), list);
+        assertEquals("2026-12-18 14:30", text(detail, R.id.HistoryDate));
+        assertEquals("45.0%", text(detail, R.id.HistoryRelativeHumidity));
+        assertEquals("", text(detail, R.id.HistoryDewPoint));
+        assertEquals("", text(detail, R.id.HistoryBatteryVoltage));
     }
 
     @Test
