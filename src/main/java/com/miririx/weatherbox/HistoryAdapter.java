@@ -46,8 +46,8 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
         display_mask = dm;
     }
 
-    public void setIndex(String i){
-        sIndex = i;
+    public void setIndex(String index){
+        sIndex = index;
     }
 
     @Override

@@ -25,8 +25,8 @@ public class StatusImageView extends View {
         super(context, attrs);
     }
 
-    public void setGFDI(double mind){
-        gfdi = mind;
+    public void setGFDI(double gfdi){
+        this.gfdi = gfdi;
     }
 
     @Override
